@@ -1,0 +1,281 @@
+package com.here.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
+import com.here.Data.MApplication;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import teacher.here.other.GetEvent;
+
+public class Pub_Notices extends Activity {
+	public static String NOTICES = "Notices";
+	public static String TITLE = "Title";
+	private Context context;
+	private EditText filed_notices, filed_title;
+	private String courseid = "20150105001";
+	private MApplication DataApp;
+	private RequestQueue mQueue;
+	private RequestQueue mQueue2;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.pub_notice);
+		DataApp = (MApplication) this.getApplication();
+		context = this;
+		this.setTitle("发布公告");
+		InitView();
+		InitEvent();
+	}
+
+	private void InitView() {
+		filed_notices = (EditText) findViewById(R.id.pub_notice);
+		filed_notices.setSingleLine(false);
+		filed_notices.setHorizontallyScrolling(false);
+	}
+
+	private void look_sended() {
+		Intent sended = new Intent();
+		sended.setClass(this, List_Notices.class);
+		startActivity(sended);
+	}
+
+	private void find_and_modify_Button_back1() {
+		AlertDialog quit = new AlertDialog.Builder(this)
+				.setTitle("警告")
+				.setMessage("是否保存？")
+				.setPositiveButton("是", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						SaveNotices();
+						Intent back = new Intent();
+						back.setClass(Pub_Notices.this, TeacherActivity.class);
+						startActivity(back);
+						finish();
+					}
+				})
+				.setNegativeButton("否", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						NOTICES = "";
+						TITLE = "";
+						Intent back = new Intent();
+						back.setClass(Pub_Notices.this, TeacherActivity.class);
+						startActivity(back);
+						finish();
+					}
+				}).create();
+		quit.show();
+	}
+
+	private void find_and_modify_Button_save1() {
+		SaveNotices();
+		showToast_saved();
+	}
+
+	private void publish() {
+		if (filed_notices.getText().toString().equals("")) {
+			Toast.makeText(getApplicationContext(), "标题不能为空，请输入标题",
+					Toast.LENGTH_SHORT).show();
+		} else {
+			get_and_put();
+			SaveNotices();
+		}
+	}
+
+	private void post() {
+		mQueue = Volley.newRequestQueue(context);
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("board", "TITLE");
+		map.put("NOTICE", "NOTICES");
+		StringRequest stringRequest = new StringRequest(Request.Method.POST,
+				"http://api.example/here/p_note.php", new Response.Listener<String>() {
+					@Override
+					public void onResponse(String response) {
+						Log.d("URL", "http://api.example/here/p_note.php".toString());
+						System.out.println(NOTICES.toString());
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						Log.e("TAG", error.getMessage(), error);
+					}
+				}) {
+		};
+		showToast_publish();
+		mQueue.add(stringRequest);
+	}
+
+	protected void showToast_publish() {
+		Toast.makeText(getApplicationContext(), "已发送", Toast.LENGTH_SHORT)
+				.show();
+	}
+
+	protected void showToast_saved() {
+		Toast.makeText(getApplicationContext(), "已保存", Toast.LENGTH_SHORT)
+				.show();
+	}
+
+	public void HandleClick(View v) {
+		switch (v.getId()) {
+		case R.id.publish:
+			publish();
+			break;
+		case R.id.back_notehead:
+			find_and_modify_Button_back1();
+			break;
+		case R.id.look_sended:
+			look_sended();
+			break;
+		}
+	}
+
+	private void InitEvent() {
+		filed_notices = (EditText) findViewById(R.id.pub_notice);
+		String notices = DataApp.savedData.getString(NOTICES, "0");
+		if (!notices.equals("")) {
+			filed_notices.setText(notices);
+		} else {
+			filed_notices.setHint("请输入内容");
+		}
+	}
+
+	private void SaveNotices() {
+		DataApp.DataEditor.putString(NOTICES, filed_notices.getText()
+				.toString());
+		DataApp.DataEditor.commit();
+	}
+
+	ProgressDialog pd;
+
+	private void get_and_put() {
+		pd = ProgressDialog.show(context, null, "正在发布，请稍候");
+		String teanu = DataApp.savedData.getString("username", "0");
+		String URL1 = MApplication.GETEVENTID_URL + "?" + "teaid=" + teanu;
+		System.out.println("URL1 IS :" + URL1);
+		mQueue2 = Volley.newRequestQueue(this);
+		StringRequest geteventid = new StringRequest(URL1,
+				new Response.Listener<String>() {
+					@Override
+					public void onResponse(String response) {
+						GetEvent getevent = new Gson().fromJson(response,
+								GetEvent.class);
+						postjson(getevent.getCourseId());
+					}
+
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(getApplicationContext(), "发生错误",
+								Toast.LENGTH_SHORT).show();
+					}
+
+				});
+		mQueue2.add(geteventid);
+	}
+
+	private void postjson(final String courseid) {
+		mQueue = Volley.newRequestQueue(context);
+		JSONObject json = new JSONObject();
+		try {
+			json.put("board", filed_notices.getText().toString());
+			json.put("courseid", courseid);
+			System.out.println("http://api.example/here/p_note.php");
+		} catch (JSONException e) {
+			e.printStackTrace();
+			System.out.println(e);
+		}
+		StringRequest newMissRequest = new StringRequest(Request.Method.POST,
+				"http://api.example/here/p_note.php", new Response.Listener<String>() {
+					@Override
+					public void onResponse(String response) {
+						if (pd != null && pd.isShowing()) {
+							pd.dismiss();
+							Toast.makeText(getApplicationContext(), "已发送",
+									Toast.LENGTH_SHORT).show();
+						}
+						Log.i("发布成功：", response.toString());
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						Log.e("TAG", error.getMessage(), error);
+					}
+				}) {
+			@Override
+			protected Map<String, String> getParams()
+					throws AuthFailureError {
+				Map<String, String> map = new HashMap<String, String>();
+				map.put("board", filed_notices.getText().toString());
+				map.put("courseid", courseid);
+				System.out.println("courseid is :" + courseid);
+				return map;
+			}
+		};
+		mQueue.add(newMissRequest);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			AlertDialog quit = new AlertDialog.Builder(this)
+					.setTitle("警告")
+					.setMessage("是否保存？")
+					.setPositiveButton("是",
+							new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog,
+										int which) {
+									SaveNotices();
+									Intent back = new Intent();
+									back.setClass(Pub_Notices.this,
+											TeacherActivity.class);
+									startActivity(back);
+									finish();
+								}
+							})
+					.setNegativeButton("否",
+							new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog,
+										int which) {
+									NOTICES = "";
+									TITLE = "";
+									Intent back = new Intent();
+									back.setClass(Pub_Notices.this,
+											TeacherActivity.class);
+									startActivity(back);
+									finish();
+								}
+							}).create();
+			quit.show();
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+}
