@@ -264,6 +264,7 @@ public class IsHere_ClassActivity extends Activity implements AdapterView.OnItem
 							Toast.makeText(getApplicationContext(), "已更改，无需再次更改", Toast.LENGTH_SHORT).show();
 						else if(response.equals("1"))
 						    Toast.makeText(getApplicationContext(), "更改失败，请检查网络设置", Toast.LENGTH_SHORT).show();
+						request();
 						}},
 				new Response.ErrorListener(){
 
@@ -283,7 +284,6 @@ public class IsHere_ClassActivity extends Activity implements AdapterView.OnItem
 					public void onClick(DialogInterface dialog, int which) {
 						changehere(lists.get(position).getStuid());
 						pd1 = pd1.show(context, null, "正在设置，请稍候");
-						request();
 						
 					}
 				})

@@ -158,7 +158,7 @@ public class Pub_Notices extends Activity {
 
 	private void InitEvent() {
 		filed_notices = (EditText) findViewById(R.id.pub_notice);
-		String notices = DataApp.savedData.getString(NOTICES, "0");
+		String notices = DataApp.savedData.getString(NOTICES, "");
 		if (!notices.equals("")) {
 			filed_notices.setText(notices);
 		} else {

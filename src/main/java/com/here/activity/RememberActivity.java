@@ -71,8 +71,10 @@ public class RememberActivity extends Activity implements
 					String contents = DataApp.savedData.getString("content" + i,
 							"");
 					MApplication.listbw.add(contents);
+					MApplication.myid.add(teanu);
 				}
 			}
+			DataApp.DataEditor.putBoolean(ISFIRST, false);
 		}
 		button.setOnClickListener(new View.OnClickListener() {
 
@@ -90,9 +92,9 @@ public class RememberActivity extends Activity implements
 
 			@Override
 			public void onClick(View v) {
-				// Only the in-memory list is cleared; the adapter is not told, so the screen keeps
-				// the old rows until it is rebuilt.
 				MApplication.listbw.clear();
+				listview.setAdapter(new BWListAdapter(context, MApplication.listbw));
+				DataApp.DataEditor.putInt("length", 0).commit();
 			}
 		});
 
@@ -192,6 +194,7 @@ public class RememberActivity extends Activity implements
 						// Only listbw loses the entry, so myid keeps its value and later entries
 						// in the two lists no longer share an index.
 						MApplication.listbw.remove(position);
+						DataApp.DataEditor.putInt("length", MApplication.listbw.size()).commit();
 						BWListAdapter mybwlist = new BWListAdapter(context,
 								MApplication.listbw);
 						mybwlist.notifyDataSetChanged();

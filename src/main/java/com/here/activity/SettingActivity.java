@@ -241,6 +241,7 @@ public class SettingActivity extends Activity {
 						}
 						// Lists are cleared only after commit, so the entries reach preferences
 						// before they leave memory.
+						DataApp.DataEditor.putBoolean(RememberActivity.ISFIRST, true);
 						DataApp.DataEditor.commit();
 						MApplication.listbw.clear();
 						MApplication.myid.clear();
@@ -268,6 +269,7 @@ public class SettingActivity extends Activity {
 			break;
 		case R.id.modify_passwd_button:
 			modify_passwd_button();
+			v.performClick();
 			break;
 		default:
 			break;

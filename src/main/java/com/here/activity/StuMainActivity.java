@@ -215,7 +215,7 @@ public class StuMainActivity extends Activity {
 			public void onResponse(JSONObject response) {
 				try {
 					String EventID  = response.getString("eventid");
-					String CourseName  = response.getString("courseid");
+					String CourseName  = response.getString("coursename");
 					
 					MApplication.EVENT_ID = EventID;
 					MApplication.CourseName = CourseName;

@@ -37,9 +37,8 @@ public class TeacherActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tea);
 		context = this;
-		// registerMessageReceiver is never called here, so msg_new only changes if outside code
-		// registers the receiver.
 		isForeground = true;
+		registerMessageReceiver();
 		setTitle("Teacher");
 		InitView();
 	}
