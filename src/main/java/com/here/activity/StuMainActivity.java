@@ -448,8 +448,7 @@ public class StuMainActivity extends Activity {
 	private String URL_NUM_P = null;
 	
 	private void InitDataConnect(){
-		// The URLs take EVENT_ID as it is now. Requests built from them keep that value, even
-		// after getEventId changes it later.
+		// The URLs take EVENT_ID as it is now; UpdateData builds them again on every tick.
 		URL_stuinfo = MApplication.STATUS_URL+"?eventid="+MApplication.EVENT_ID+"&stuid="+stu_id+"&info=true";
 		URL_stuinfo_arrived = MApplication.STATUS_URL+"?eventid="+MApplication.EVENT_ID+"&stuid="+stu_id+"&info=false";
 		// stuid=1 asks for the class-wide arrival count, not this student's record.
@@ -538,10 +537,11 @@ public class StuMainActivity extends Activity {
 	}
 	
 	private void UpdateData(){
-		// The same request objects are re-added on every tick. If a response is slow, several of
-		// the same poll can be in flight at once.
+		// Volley drops a request's listener once it is finished, so every tick builds the polls
+		// anew. If a response is slow, several polls can be in flight at once.
 		if(this.Is_Update)
 		{
+			InitDataConnect();
 			request.add(sr_num_p);
 			request.add(Stu_info_requst_arrived);
 		}
