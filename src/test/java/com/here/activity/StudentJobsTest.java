@@ -115,6 +115,7 @@ public class StudentJobsTest extends AppHarness {
 		scan(home, CODE);
 		waitForToast("签到成功");
 		assertEquals("已签到", text(home, R.id.textview_isarrive));
+		waitFor(() -> "物联网导论".equals(MApplication.CourseName) && "3".equals(MApplication.EVENT_ID));
 		assertEquals("Y", call(MApplication.STATUS_URL + "?eventid=3&stuid=2015001&info=false"));
 		scan(home, CODE);
 		waitForToast("您已签到");
