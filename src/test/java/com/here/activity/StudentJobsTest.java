@@ -256,6 +256,7 @@ public class StudentJobsTest extends AppHarness {
 		type(change, R.id.edittext_confirm_passwd, "abd");
 		click(change, R.id.btn_put_on);
 		assertEquals("两次新密码输入不一致", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", call(MApplication.LOG_URL_S + "?id=" + STUDENT + "&pw=" + STUDENT_PW));
 		type(change, R.id.edittext_confirm_passwd, "abc");
 		click(change, R.id.btn_put_on);
 		waitForToast("密码修改成功");

@@ -84,6 +84,7 @@ public class TeacherJobsTest extends AppHarness {
 		assertEquals("请输入内容", ((TextView) pub.findViewById(R.id.pub_notice)).getHint().toString());
 		click(pub, R.id.publish);
 		assertEquals("标题不能为空，请输入标题", ShadowToast.getTextOfLatestToast());
+		assertFalse(call(MApplication.Broadcast_URL).contains("\"id\":\"4\""));
 		type(pub, R.id.pub_notice, "周五停课");
 		click(pub, R.id.publish);
 		waitForToast("已发送");
