@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -27,6 +26,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -66,7 +66,7 @@ public class StudentJobsTest extends AppHarness {
 	private static void scan(StuMainActivity home, String code) throws Exception {
 		click(home, R.id.layout_checkin);
 		ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
-		MipcaActivityCapture capture = org.robolectric.Robolectric
+		MipcaActivityCapture capture = Robolectric
 				.buildActivity(MipcaActivityCapture.class, request.intent).setup().get();
 		if (code == null)
 			capture.onBackPressed();
@@ -186,7 +186,7 @@ public class StudentJobsTest extends AppHarness {
 				.setPackage(home.getPackageName()).putExtra(JPushInterface.EXTRA_ALERT, "下午开会"));
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		BroadCastDetailActivity detail = org.robolectric.Robolectric
+		BroadCastDetailActivity detail = Robolectric
 				.buildActivity(BroadCastDetailActivity.class, opened).setup().get();
 		assertEquals("下午开会", text(detail, R.id.textview_broadcast_detail));
 	}
