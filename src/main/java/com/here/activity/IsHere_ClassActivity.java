@@ -107,7 +107,7 @@ public class IsHere_ClassActivity extends Activity implements AdapterView.OnItem
 		String URL1=MApplication.GETEVENTID_URL+"?teaid="+teanu;		//取得本堂课程信息URL
 		
 		System.out.println("URL1 IS :"+URL1);
-		mQueue1=Volley.newRequestQueue(this);
+		if(mQueue1==null) mQueue1=Volley.newRequestQueue(this);
 		pd=pd.show(context, null,"正在为您查询，请稍候");
 		
 		StringRequest stringRequest1=new StringRequest	(URL1,
@@ -140,6 +140,10 @@ public class IsHere_ClassActivity extends Activity implements AdapterView.OnItem
 		new Response.ErrorListener() {
 			public void onErrorResponse(VolleyError error) {
 				Log.e("TAG", error.getMessage(), error);
+				if (pd != null && pd.isShowing()) {
+					pd.dismiss();
+				}
+				Toast.makeText(getApplicationContext(), "发生错误，请检查网络连接", Toast.LENGTH_SHORT).show();
 			}
 		});
 		mQueue1.add(stringRequest1);
@@ -149,7 +153,7 @@ public class IsHere_ClassActivity extends Activity implements AdapterView.OnItem
 	private void getstatus(final String eventid)
 	{
 		String URL2=MApplication.URL_STATUS+"?eventid="+eventid;
-		mQueue2=Volley.newRequestQueue(this);
+		if(mQueue2==null) mQueue2=Volley.newRequestQueue(this);
 		JsonObjectRequest getstatus=new JsonObjectRequest(URL2,null,
 			new Response.Listener<JSONObject>() {
 				@Override
@@ -167,6 +171,8 @@ public class IsHere_ClassActivity extends Activity implements AdapterView.OnItem
 						jsonArray=response.getJSONArray("status");
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "返回数据有误", Toast.LENGTH_SHORT).show();
+						return;
 					}
 					String arrive="当前已到人数为： "+arrived+"\n"+"未到人数为："+not_arrived+"\n"+"\n"+"未到学生为：";
 					class_text.setText(arrive);
@@ -224,7 +230,7 @@ public class IsHere_ClassActivity extends Activity implements AdapterView.OnItem
 		String URL_E=MApplication.GETEVENTID_URL+"?teaid="+teanu;		//取得本堂课程信息URL
 		
 		System.out.println("URL1 IS :"+URL_E);
-		mQueue3=Volley.newRequestQueue(this);
+		if(mQueue3==null) mQueue3=Volley.newRequestQueue(this);
 		final String stuid1=stuid;
 	
 		JsonObjectRequest stringRequest3=new JsonObjectRequest(URL_E,null,
@@ -240,7 +246,12 @@ public class IsHere_ClassActivity extends Activity implements AdapterView.OnItem
 				}
 			
 		},new Response.ErrorListener() {
-			public void onErrorResponse(VolleyError error) {}});
+			public void onErrorResponse(VolleyError error) {
+				if(pd1 != null && pd1.isShowing()){
+					pd1.dismiss();
+				}
+				Toast.makeText(getApplicationContext(), "更改失败，请检查网络设置", Toast.LENGTH_SHORT).show();
+			}});
 	mQueue3.add(stringRequest3);
 		
 	}
@@ -248,7 +259,7 @@ public class IsHere_ClassActivity extends Activity implements AdapterView.OnItem
 	private void change(String eventid,String stuid)
 	{
 		String URL_chg="http://attendance.example/here/arrive.php?eventid="+eventid+"&stuid="+stuid+"&info=Y";
-		mQueue4=Volley.newRequestQueue(this);
+		if(mQueue4==null) mQueue4=Volley.newRequestQueue(this);
 		System.out.println("changehereURL is :"+URL_chg);
 		StringRequest change=new StringRequest(URL_chg,
 				new Response.Listener<String>(){
@@ -270,7 +281,10 @@ public class IsHere_ClassActivity extends Activity implements AdapterView.OnItem
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						
+						if(pd1 != null && pd1.isShowing()){
+							pd1.dismiss();
+						}
+						Toast.makeText(getApplicationContext(), "更改失败，请检查网络设置", Toast.LENGTH_SHORT).show();
 					}});
 		mQueue4.add(change);
 	}

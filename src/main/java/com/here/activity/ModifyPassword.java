@@ -59,7 +59,7 @@ public class ModifyPassword extends Activity {
 		
 		pd = ProgressDialog.show(this, null, "正在提交，请稍候");
 		String URL = "http://api.example/here/change_pw.php";
-		mQueue = Volley.newRequestQueue(this);
+		if (mQueue == null) mQueue = Volley.newRequestQueue(this);
 		JSONObject json = new JSONObject();
 		try {
 			json.put("id", DataApp.savedData.getString("username", ""));
@@ -78,7 +78,10 @@ public class ModifyPassword extends Activity {
 						if (pd != null && pd.isShowing()) {
 							pd.dismiss();
 							if(response.equals("0")){
+								DataApp.DataEditor.putString("passw", pwn.getText().toString()).commit();
 								Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT).show();
+							} else {
+								Toast.makeText(getApplicationContext(), "修改失败，请重试", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -86,7 +89,8 @@ public class ModifyPassword extends Activity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						Log.i("changepasswd", error.getMessage());
+						if (pd != null && pd.isShowing()) pd.dismiss();
+						Log.i("changepasswd", String.valueOf(error.getMessage()));
 						Toast.makeText(getApplicationContext(), "修改失败，请重试", Toast.LENGTH_SHORT).show();
 					}
 				}) {

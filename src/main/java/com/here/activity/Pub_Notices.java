@@ -83,7 +83,7 @@ public class Pub_Notices extends Activity {
 				.setNegativeButton("否", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						NOTICES = "";
+						DataApp.DataEditor.putString(NOTICES, "").commit();
 						TITLE = "";
 						Intent back = new Intent();
 						back.setClass(Pub_Notices.this, TeacherActivity.class);
@@ -110,7 +110,7 @@ public class Pub_Notices extends Activity {
 	}
 
 	private void post() {
-		mQueue = Volley.newRequestQueue(context);
+		if (mQueue == null) mQueue = Volley.newRequestQueue(context);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("board", "TITLE");
 		map.put("NOTICE", "NOTICES");
@@ -179,7 +179,7 @@ public class Pub_Notices extends Activity {
 		String teanu = DataApp.savedData.getString("username", "0");
 		String URL1 = MApplication.GETEVENTID_URL + "?" + "teaid=" + teanu;
 		System.out.println("URL1 IS :" + URL1);
-		mQueue2 = Volley.newRequestQueue(this);
+		if (mQueue2 == null) mQueue2 = Volley.newRequestQueue(this);
 		StringRequest geteventid = new StringRequest(URL1,
 				new Response.Listener<String>() {
 					@Override
@@ -192,6 +192,9 @@ public class Pub_Notices extends Activity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (pd != null && pd.isShowing()) {
+							pd.dismiss();
+						}
 						Toast.makeText(getApplicationContext(), "发生错误",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -201,7 +204,7 @@ public class Pub_Notices extends Activity {
 	}
 
 	private void postjson(final String courseid) {
-		mQueue = Volley.newRequestQueue(context);
+		if (mQueue == null) mQueue = Volley.newRequestQueue(context);
 		JSONObject json = new JSONObject();
 		try {
 			json.put("board", filed_notices.getText().toString());
@@ -226,6 +229,11 @@ public class Pub_Notices extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("TAG", error.getMessage(), error);
+						if (pd != null && pd.isShowing()) {
+							pd.dismiss();
+							Toast.makeText(getApplicationContext(), "发生错误",
+									Toast.LENGTH_SHORT).show();
+						}
 					}
 				}) {
 			@Override
@@ -265,7 +273,7 @@ public class Pub_Notices extends Activity {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									NOTICES = "";
+									DataApp.DataEditor.putString(NOTICES, "").commit();
 									TITLE = "";
 									Intent back = new Intent();
 									back.setClass(Pub_Notices.this,
@@ -275,6 +283,7 @@ public class Pub_Notices extends Activity {
 								}
 							}).create();
 			quit.show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

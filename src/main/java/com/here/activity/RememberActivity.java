@@ -93,6 +93,7 @@ public class RememberActivity extends Activity implements
 			@Override
 			public void onClick(View v) {
 				MApplication.listbw.clear();
+				MApplication.myid.clear();
 				listview.setAdapter(new BWListAdapter(context, MApplication.listbw));
 				DataApp.DataEditor.putInt("length", 0).commit();
 			}

@@ -196,9 +196,8 @@ public class SettingActivity extends Activity {
 	private void InitEvent() {
 		String name = DataApp.savedData.getString(NAME, "");
 		filed_name.setText(name);
-		// The number field shows "username", but write() saves it under Tea_number, so an edit is
-		// not shown on reload.
-		String teanu = DataApp.savedData.getString("username", "");
+		// The number field shows what write() saved under Tea_number, or "username" before any save.
+		String teanu = DataApp.savedData.getString(TEA_NUMBER, DataApp.savedData.getString("username", ""));
 		filed_tea_number.setText(teanu);
 		String getsex = DataApp.savedData.getString(SEX, "");
 		String getmajor = DataApp.savedData.getString(MAJOR, "");

@@ -127,13 +127,14 @@ public class StuMainActivity extends Activity {
 		
 		StartGetData();
 
-		// The receiver is registered here and never unregistered in this class.
+		// The receiver is registered here and unregistered in onDestroy.
 		registerMessageReceiver();// 动态注册
 	}
 
 	private void InitSound(){
 		// One stream only, so a new ring cuts off one still playing. load is asynchronous, and a
 		// play before it finishes may be silent.
+		if (soundpool != null) soundpool.release();
 		soundpool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 		soundID = soundpool.load(this, R.raw.ring, 1);
 	}
@@ -177,7 +178,7 @@ public class StuMainActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		
-		// Builds a new SoundPool on every resume without releasing the old one.
+		// Builds a new SoundPool on every resume; InitSound releases the old one.
 		InitSound();
 		
 		this.isForeground = true;
@@ -203,10 +204,10 @@ public class StuMainActivity extends Activity {
 		
 	}
 	
-	protected void getEventId(){
+	protected void getEventId(final StringRequest checkin){
 		
-		// The response sets only the static EVENT_ID and CourseName. Errors are ignored, so the
-		// old values stay.
+		// The response sets the static EVENT_ID and CourseName, then sends the check-in. Errors
+		// keep the old values.
 		String url = MApplication.GETEVENTID_URL+"?stuid="+stu_id;
 		
 		JsonObjectRequest eventidreq = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
@@ -222,13 +223,13 @@ public class StuMainActivity extends Activity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				
+				request.add(checkin);
 			}
 		}, new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				
+				request.add(checkin);
 			}
 		});
 
@@ -249,10 +250,6 @@ public class StuMainActivity extends Activity {
         		
                 result = data.getStringExtra("result");  
 
-                // This request is asynchronous. The check-in URL below is built at once, so it
-                // uses the EVENT_ID held before this lookup returns.
-                getEventId();
-                
                 String url = MApplication.ReturncodeURL;
                 
                 String code  = this.result;
@@ -269,9 +266,6 @@ public class StuMainActivity extends Activity {
                 	// Not cancelable; only the success or error callback below dismisses it.
                 	pd = ProgressDialog.show(this, null, "正在签到", true, false);
                 	
-                	// A new local queue that shadows the field.
-                	RequestQueue request = Volley.newRequestQueue(this);
-              
                 	url = url+"?eventid="+MApplication.EVENT_ID+"&stuid="+stuid+"&code="+code;
                 	
                 	Log.i("签到链接", url.toString());
@@ -319,9 +313,15 @@ public class StuMainActivity extends Activity {
             				 textview_isarrival.setText("未签到");
             				 Toast.makeText(context, "连接网络失败", Toast.LENGTH_SHORT).show();
             			}
-            		});
+            		}) {
+                        // Built when sent, after getEventId has brought the current event.
+                        @Override
+                        public String getUrl() {
+                            return MApplication.ReturncodeURL+"?eventid="+MApplication.EVENT_ID+"&stuid="+stuid+"&code="+code;
+                        }
+                    };
                     
-                    request.add(sr);
+                    getEventId(sr);
                 }
         }  
         else {
@@ -494,8 +494,7 @@ public class StuMainActivity extends Activity {
 				JSONTokener jt = new JSONTokener(response);
 
 				try {
-					// A top-level value that is not an object throws ClassCastException, which
-					// this catch does not handle.
+					// A top-level value that is not an object throws ClassCastException, caught below.
 					JSONObject info = (JSONObject) jt.nextValue();
 					 
 					Stu_Name = info.getString("name");
@@ -508,7 +507,7 @@ public class StuMainActivity extends Activity {
 					savedData.DataEditor.putString("STUNAME", Stu_Name);
 			    	// commit is synchronous on the main thread; a false result is only logged.
 			    	if( !savedData.DataEditor.commit() ) Log.i("sp", "存储失败");
-				} catch (JSONException e) {
+				} catch (JSONException | ClassCastException e) {
 					e.printStackTrace();
 				}
 				
@@ -545,6 +544,14 @@ public class StuMainActivity extends Activity {
 			request.add(sr_num_p);
 			request.add(Stu_info_requst_arrived);
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+		unregisterReceiver(mMessageReceiver);
+		soundpool.release();
 	}
 	
 	public void registerMessageReceiver() {

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -111,6 +112,8 @@ public class ChooseTeacherDialog extends Dialog {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						DissmissPD();
+						Toast.makeText(context, "连接网络失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 

@@ -45,7 +45,6 @@ public abstract class AppHarness {
 		MApplication.myid.clear();
 		MApplication.EVENT_ID = null;
 		MApplication.CourseName = null;
-		Pub_Notices.NOTICES = "Notices";
 	}
 
 	@After

@@ -2,7 +2,9 @@ package com.here.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,10 +26,14 @@ import com.here.QR_codeScan.MipcaActivityCapture;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -99,7 +105,10 @@ public class StudentJobsTest extends AppHarness {
 
 	@Test
 	public void homeShowsStudentAndLiveCount() throws Exception {
-		StuMainActivity home = home();
+		ActivityController<StuMainActivity> screen = Robolectric.buildActivity(StuMainActivity.class,
+				shadowOf(tryLogin(STUDENT, STUDENT_PW, true)).getNextStartedActivity()).setup();
+		StuMainActivity home = screen.get();
+		waitForText(home, R.id.textview_name, "张三");
 		assertEquals(STUDENT, text(home, R.id.textview_id));
 		assertEquals("物联网导论", text(home, R.id.textview_lesson));
 		waitForText(home, R.id.textview_people, "1");
@@ -107,6 +116,24 @@ public class StudentJobsTest extends AppHarness {
 		assertEquals("1", ((MApplication) home.getApplication()).savedData.getString("NOT_ARRIVE", ""));
 		assertEquals("0", call(MApplication.ReturncodeURL + "?eventid=3&stuid=2015003&code=" + CODE));
 		waitForText(home, R.id.textview_people, "2");
+
+		screen.pause().stop().destroy();
+		assertTrue(shadowOf(home.getApplication()).getRegisteredReceivers().stream()
+				.noneMatch(r -> r.broadcastReceiver instanceof StuMainActivity.MessageReceiver));
+		Timer timer = field(home, "timer");
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 0));
+	}
+
+	@Test
+	public void studentWithoutOpenRollCallSeesHome() {
+		StuMainActivity home = login("2015004", STUDENT_PW, StuMainActivity.class);
+		assertEquals("数据结构", text(home, R.id.textview_lesson));
+		long shown = System.currentTimeMillis();
+		waitFor(() -> System.currentTimeMillis() > shown + 2500);
+		assertEquals("未签到", text(home, R.id.textview_isarrive));
 	}
 
 	@Test
@@ -123,16 +150,27 @@ public class StudentJobsTest extends AppHarness {
 	}
 
 	@Test
-	public void wrongCodeOrClosedEventFailsAndCancelledScanSaysSo() throws Exception {
+	public void wrongCodeFailsAndCancelledScanSaysSo() throws Exception {
 		StuMainActivity home = home();
 		scan(home, "HERE-WRONG");
 		waitForToast("签到失败");
 		assertEquals("未签到", text(home, R.id.textview_isarrive));
 		scan(home, null);
 		assertEquals("扫码失败", ShadowToast.getTextOfLatestToast());
-		call(MApplication.URL_CreateEvent + "?courseid=20150105001");
+	}
+
+	@Test
+	public void scanAfterANewRollCallChecksIntoIt() throws Exception {
+		StuMainActivity home = home();
+		String event = call(MApplication.URL_CreateEvent + "?courseid=20150105001");
 		scan(home, CODE);
-		waitForToast("签到失效:签到已结束");
+		waitForToast("签到失败");
+		String code = field(((List<?>) field(field(backend, "data"), "events")).get(3), "code");
+		scan(home, code);
+		waitForToast("签到成功");
+		assertEquals("Y", call(MApplication.STATUS_URL + "?eventid=" + event + "&stuid=2015001&info=false"));
+		call(MApplication.ReturncodeURL + "?eventid=" + event + "&stuid=2015003&code=" + code);
+		waitForText(home, R.id.textview_people, "2");
 	}
 
 	@Test
@@ -156,6 +194,11 @@ public class StudentJobsTest extends AppHarness {
 		waitForToast("发送成功");
 		String inbox = call("http://api.example/here/teamsg.php?teaid=1001");
 		assertTrue(inbox, inbox.contains("\"name\":\"张三\",\"context\":\"老师，我明天请假\",\"dt\""));
+
+		backend.stop();
+		click(home, R.id.layout_sendm2tea);
+		waitForToast("连接网络失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

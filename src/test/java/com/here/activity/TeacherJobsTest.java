@@ -20,11 +20,14 @@ import cn.jpush.android.api.JPushInterface;
 import com.here.Data.MApplication;
 import com.here.ScrollTextView.ScrolledTextView;
 
+import here.backend.Backend;
+
 import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import teacher.here.other.SavedBW;
@@ -90,6 +93,9 @@ public class TeacherJobsTest extends AppHarness {
 		waitForToast("已发送");
 		assertTrue(call(MApplication.Broadcast_URL).contains("\"content\":\"周五停课\",\"teacherid\":\"1001\""));
 
+		pub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(pub.isFinishing());
 		click(pub, R.id.back_notehead);
 		confirm();
 		follow(pub, TeacherActivity.class);
@@ -100,6 +106,11 @@ public class TeacherJobsTest extends AppHarness {
 		ListView sent = (ListView) follow(pub, List_Notices.class).findViewById(R.id.list_noticesview);
 		ListAdapter rows = waitForRows(sent, 3);
 		assertTrue(((String) rows.getItem(2)).endsWith("周五停课"));
+
+		backend.stop();
+		click(pub, R.id.publish);
+		waitForToast("发生错误");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -113,12 +124,23 @@ public class TeacherJobsTest extends AppHarness {
 
 	@Test
 	public void classAttendanceMarksAbsentStudentArrived() throws Exception {
-		IsHere_ClassActivity screen = open(home(), R.id.class_ishere, IsHere_ClassActivity.class);
+		TeacherActivity home = home();
+		IsHere_ClassActivity screen = open(home, R.id.class_ishere, IsHere_ClassActivity.class);
 		ListView absent = (ListView) screen.findViewById(R.id.here_class_list);
 		waitForRows(absent, 2);
 		assertTrue(text(screen, R.id.here_class).startsWith("当前已到人数为： 1\n未到人数为：2"));
 		assertEquals("姓名：张三", row(absent, 0, R.id.nothereitem_stuname));
 		assertEquals("2015003", row(absent, 1, R.id.nothereitem_stuid));
+
+		backend.stop();
+		absent.performItemClick(null, 0, 0);
+		confirm();
+		waitForToast("更改失败，请检查网络设置");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		open(home, R.id.class_ishere, IsHere_ClassActivity.class);
+		waitForToast("发生错误，请检查网络连接");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		backend = Backend.start();
 
 		absent.performItemClick(null, 0, 0);
 		confirm();
@@ -215,6 +237,7 @@ public class TeacherJobsTest extends AppHarness {
 		assertEquals(1, ((ListView) remember.findViewById(R.id.list_bw)).getCount());
 		click(remember, R.id.remove_bw);
 		assertEquals(0, ((ListView) remember.findViewById(R.id.list_bw)).getCount());
+		assertTrue(MApplication.myid.isEmpty());
 		quit(home);
 		assertEquals(0, memos(home()).getCount());
 	}
@@ -255,6 +278,12 @@ public class TeacherJobsTest extends AppHarness {
 		click(modify, R.id.put_on);
 		waitForToast("修改成功");
 		login(TEACHER, "abc", TeacherActivity.class);
+
+		backend.stop();
+		type(modify, R.id.old_passwd, "abc");
+		click(modify, R.id.put_on);
+		waitForToast("修改失败，请重试");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
