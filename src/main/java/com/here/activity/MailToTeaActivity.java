@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request.Method;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -33,6 +34,7 @@ public class MailToTeaActivity extends Activity {
 		((TextView) findViewById(R.id.textview_towhichteacher)).setText("发送给："
 				+ getIntent().getStringExtra("TeacherName"));
 		content = (EditText) findViewById(R.id.pub_notice);
+		final RequestQueue queue = Volley.newRequestQueue(this);
 		findViewById(R.id.publish).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -41,7 +43,7 @@ public class MailToTeaActivity extends Activity {
 					Toast.makeText(MailToTeaActivity.this, "内容不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				Volley.newRequestQueue(MailToTeaActivity.this).add(new StringRequest(Method.POST,
+				queue.add(new StringRequest(Method.POST,
 						MApplication.URL_SEND2TEACHER, new Response.Listener<String>() {
 							@Override
 							public void onResponse(String response) {
