@@ -38,6 +38,12 @@ public class ChangePwActivity extends Activity implements OnClickListener {
 		InitView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		request.stop();
+	}
+
 	// 返回按钮
 	public void btn_back(View view) {
 		finish();
@@ -62,8 +68,10 @@ public class ChangePwActivity extends Activity implements OnClickListener {
 	private void startconenct() {
 		String URL = MApplication.URL_CHANGEPW;
 		final String id = app.savedData.getString("username", "0");
-		if (id.equals("0"))
+		if (id.equals("0")) {
 			Toast.makeText(this, "用户名获取失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
 
 		sr = new StringRequest(Method.POST, URL, new Response.Listener<String>() {
 			@Override

@@ -552,6 +552,7 @@ public class StuMainActivity extends Activity {
 		timer.cancel();
 		unregisterReceiver(mMessageReceiver);
 		soundpool.release();
+		request.stop();
 	}
 	
 	public void registerMessageReceiver() {

@@ -120,6 +120,13 @@ public class ChooseTeacherDialog extends Dialog {
 		request.add(jar);
 	}
 
+	// Each opening builds a new dialog with its own queue, so dismissing it stops the queue.
+	@Override
+	protected void onStop() {
+		super.onStop();
+		request.stop();
+	}
+
 	protected void DissmissPD() {
 		if (pd != null && pd.isShowing()) {
 			pd.dismiss();
