@@ -45,7 +45,7 @@ public class EditBWActivity extends Activity {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == event.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Toast.makeText(getApplicationContext(),"请按OK键", Toast.LENGTH_SHORT).show();
 			return true;
 		}

@@ -108,7 +108,7 @@ public class IsHere_ClassActivity extends Activity implements AdapterView.OnItem
 		
 		System.out.println("URL1 IS :"+URL1);
 		if(mQueue1==null) mQueue1=Volley.newRequestQueue(this);
-		pd=pd.show(context, null,"正在为您查询，请稍候");
+		pd=ProgressDialog.show(context, null,"正在为您查询，请稍候");
 		
 		StringRequest stringRequest1=new StringRequest	(URL1,
 			new Response.Listener<String>() {
@@ -213,7 +213,7 @@ public class IsHere_ClassActivity extends Activity implements AdapterView.OnItem
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == event.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent back=new Intent();
 			back.setClass(IsHere_ClassActivity.this, TeacherActivity.class);
 			startActivity(back);
@@ -297,7 +297,7 @@ public class IsHere_ClassActivity extends Activity implements AdapterView.OnItem
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						changehere(lists.get(position).getStuid());
-						pd1 = pd1.show(context, null, "正在设置，请稍候");
+						pd1 = ProgressDialog.show(context, null, "正在设置，请稍候");
 						
 					}
 				})

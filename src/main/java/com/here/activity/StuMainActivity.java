@@ -167,7 +167,7 @@ public class StuMainActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		
-		this.isForeground = false;
+		isForeground = false;
 	
 		JPushInterface.onPause(context);
 	
@@ -181,7 +181,7 @@ public class StuMainActivity extends Activity {
 		// Builds a new SoundPool on every resume; InitSound releases the old one.
 		InitSound();
 		
-		this.isForeground = true;
+		isForeground = true;
 	
 		JPushInterface.onResume(context);
 	

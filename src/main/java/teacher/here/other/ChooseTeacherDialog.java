@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -58,8 +59,8 @@ public class ChooseTeacherDialog extends Dialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Must run before super.onCreate and setContentView; requesting a window feature after
-		// content is set throws. 1 is Window.FEATURE_NO_TITLE.
-		requestWindowFeature(1);
+		// content is set throws.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		Init();
 	}
