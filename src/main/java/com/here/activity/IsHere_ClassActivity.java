@@ -113,13 +113,12 @@ public class IsHere_ClassActivity extends Activity implements AdapterView.OnItem
 		StringRequest stringRequest1=new StringRequest	(URL1,
 			new Response.Listener<String>() {
 			public void onResponse(String response) {
-				Log.d("URL1", URL1.toString());
+				Log.d("URL1", URL1);
 				if (pd != null && pd.isShowing()) {
 					pd.dismiss();
 				}
 				try{
-				Gson g=new Gson();
-				GetEvent getevent=g.fromJson(response, GetEvent.class);
+				GetEvent getevent=new Gson().fromJson(response, GetEvent.class);
 				System.out.println("courseid is "+getevent.getCourseId());
 				if(getevent.getValid().equals("Y"))
 				{	
@@ -134,7 +133,7 @@ public class IsHere_ClassActivity extends Activity implements AdapterView.OnItem
 					Toast.makeText(getApplicationContext(), "Error!", Toast.LENGTH_SHORT).show();
 				}
 				
-				Log.i("respons is", response.toString());
+				Log.i("respons is", response);
 			}
 		},
 		new Response.ErrorListener() {
@@ -224,22 +223,20 @@ public class IsHere_ClassActivity extends Activity implements AdapterView.OnItem
 		 return super.onKeyDown(keyCode, event);
 	
 	}
-	private void changehere(String stuid)
+	private void changehere(final String stuid)
 	{
 		String teanu=DataApp.savedData.getString("username", "0");
 		String URL_E=MApplication.GETEVENTID_URL+"?teaid="+teanu;		//取得本堂课程信息URL
 		
 		System.out.println("URL1 IS :"+URL_E);
 		if(mQueue3==null) mQueue3=Volley.newRequestQueue(this);
-		final String stuid1=stuid;
 	
 		JsonObjectRequest stringRequest3=new JsonObjectRequest(URL_E,null,
 			new Response.Listener<JSONObject>() {
 			public void onResponse(JSONObject response) {
 				
-				Gson g2=new Gson();
-				GetEvent getevent1=g2.fromJson(response.toString(), GetEvent.class);
-				change(getevent1.getEventId(),stuid1);
+				GetEvent getevent=new Gson().fromJson(response.toString(), GetEvent.class);
+				change(getevent.getEventId(),stuid);
 				
 				
 				

@@ -61,8 +61,8 @@ public class Modify_IshereActivity extends Activity {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						Log.d("URL1", URL1.toString());
-						Log.i("respons is", response.toString());
+						Log.d("URL1", URL1);
+						Log.i("respons is", response);
 						// the response body is the event id
 						getstatus(response);
 					}

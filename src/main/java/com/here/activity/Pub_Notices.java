@@ -118,8 +118,8 @@ public class Pub_Notices extends Activity {
 				"http://api.example/here/p_note.php", new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						Log.d("URL", "http://api.example/here/p_note.php".toString());
-						System.out.println(NOTICES.toString());
+						Log.d("URL", "http://api.example/here/p_note.php");
+						System.out.println(NOTICES);
 					}
 				}, new Response.ErrorListener() {
 					@Override
@@ -223,7 +223,7 @@ public class Pub_Notices extends Activity {
 							Toast.makeText(getApplicationContext(), "已发送",
 									Toast.LENGTH_SHORT).show();
 						}
-						Log.i("发布成功：", response.toString());
+						Log.i("发布成功：", response);
 					}
 				}, new Response.ErrorListener() {
 					@Override

@@ -268,32 +268,30 @@ public class StuMainActivity extends Activity {
                 	
                 	url = url+"?eventid="+MApplication.EVENT_ID+"&stuid="+stuid+"&code="+code;
                 	
-                	Log.i("签到链接", url.toString());
+                	Log.i("签到链接", url);
                 	
                     StringRequest sr = new StringRequest(url,new Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                        
                           if(pd!=null && pd.isShowing()) pd.dismiss();
-                          Log.i("签到返回值", response.toString());
-                          
-                          String result = response.toString();
+                          Log.i("签到返回值", response);
                           
                           // Server codes: "0" means checked in now, "1" means failed, "2" means
                           // already checked in. Any other body is shown raw as invalid.
-                          if(result.equals("0"))
+                          if(response.equals("0"))
                           {
                         	  textview_isarrival.setText("已签到");
                               
                               Toast.makeText(context, "签到成功", Toast.LENGTH_SHORT).show();
     
                           }
-                          else if(result.equals("1"))
+                          else if(response.equals("1"))
                           {
                         	  textview_isarrival.setText("未签到");
                               Toast.makeText(context, "签到失败", Toast.LENGTH_SHORT).show();
                           }
-                          else if(result.equals("2"))
+                          else if(response.equals("2"))
                           {
                         	  textview_isarrival.setText("已签到");
                               Toast.makeText(context, "您已签到", Toast.LENGTH_SHORT).show();
@@ -459,7 +457,7 @@ public class StuMainActivity extends Activity {
 				@Override
 				public void onResponse(String response) {
 					
-					Log.i("Is_arrived?:", response.toString());
+					Log.i("Is_arrived?:", response);
 					
 					// Only "Y" shows checked in; "N" or any other text shows not checked in.
 					if(response.equals("N"))
@@ -488,7 +486,7 @@ public class StuMainActivity extends Activity {
 			@Override
 			public void onResponse(String response) {
 				
-				Log.i("sr_board:", response.toString());
+				Log.i("sr_board:", response);
 				
 				
 				JSONTokener jt = new JSONTokener(response);

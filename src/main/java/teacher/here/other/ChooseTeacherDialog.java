@@ -96,11 +96,9 @@ public class ChooseTeacherDialog extends Dialog {
 								}.getType());
 
 						for (int i = 0; i < list.size(); i++) {
-							String temp = (list.get(i)).getName();
-							String temp1 = (list.get(i)).getTeaname();
 							// Label format is teaname(name); a teacher "Li" with name "math" shows
 							// as "Li(math)".
-							TeaList_String.add(temp1 + "(" + temp + ")");
+							TeaList_String.add(list.get(i).getTeaname() + "(" + list.get(i).getName() + ")");
 						}
 
 						adapter = new ChooseTeacherAdapter(context,
