@@ -93,7 +93,7 @@ public class LogActivity extends Activity implements OnClickListener {
 					public void onResponse(String response) {
 						GetEvent event = new Gson().fromJson(response, GetEvent.class);
 						MApplication.EVENT_ID = event.getEventId();
-						MApplication.CourseName = event.getCourseNmae();
+						MApplication.CourseName = event.getCourseName();
 						startActivity(new Intent(LogActivity.this, StuMainActivity.class));
 					}
 				}, new Response.ErrorListener() {

@@ -19,17 +19,14 @@ public class GetEvent {
 	public void setCourseName(String coursename){
 		this.coursename = coursename;
 	}
-	public void setVaild(String valid){
+	public void setValid(String valid){
 		this.valid = valid;
 	}
 	
 	public String getEventId(){
 		return eventid;
 	}
-	/**
-	 * Returns the course name despite the getter's spelling.
-	 */
-	public String getCourseNmae(){
+	public String getCourseName(){
 		return coursename;
 	}
 	

@@ -13,17 +13,11 @@ public class HereInfo {
 		this.name = name;
 	}
 	
-	/**
-	 * Stores its argument in arrive, which getArrive returns.
-	 */
-	public void setDatetime(String arrive){
+	public void setArrive(String arrive){
 		this.arrive = arrive;
 	}
 	
-	/**
-	 * Stores its argument in datetime, which getDatetime returns.
-	 */
-	public void setIsarrived(String datetime){
+	public void setDatetime(String datetime){
 		this.datetime = datetime;
 	}
 	

@@ -22,10 +22,7 @@ public class Here_Stu {
 		this.name = name;
 	}
 	
-	/**
-	 * Read back through getNot_Arrived, not a name matching this setter.
-	 */
-	public void setNotarrived(String not_arrived){
+	public void setNot_Arrived(String not_arrived){
 		this.not_arrived = not_arrived;
 	}
 	
