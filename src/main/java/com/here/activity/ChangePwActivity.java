@@ -61,11 +61,11 @@ public class ChangePwActivity extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_put_on) {
 			if (GetTextcontent())
-				startconenct();
+				startconnect();
 		}
 	}
 
-	private void startconenct() {
+	private void startconnect() {
 		String URL = MApplication.URL_CHANGEPW;
 		final String id = app.savedData.getString("username", "0");
 		if (id.equals("0")) {

@@ -34,10 +34,10 @@ public class EditBWActivity extends Activity {
 			public void onClick(View v) {
 				Intent back=new Intent();
 				back.setClass(EditBWActivity.this, RememberActivity.class);
-				Bundle budle=new Bundle();
-				budle.putString("bwcontent", edittext.getText().toString());
-				budle.putString("status", "next");
-				back.putExtras(budle);
+				Bundle bundle=new Bundle();
+				bundle.putString("bwcontent", edittext.getText().toString());
+				bundle.putString("status", "next");
+				back.putExtras(bundle);
 				startActivity(back);
 				finish();
 			}

@@ -62,7 +62,7 @@ public class StuMainActivity extends Activity {
 	private LinearLayout layout_persondata,layout_about,layout_sendm2tea,layout_history,layout_setting;
 	
 	//扫码相关
-	private static final int SCANNIN_GREQUEST_CODE = 1;					//设置请求值
+	private static final int SCANNING_REQUEST_CODE = 1;					//设置请求值
 	private LinearLayout layout_scanQ;
 	
 	private TextView textview_broadcast,textview_isarrival,textview_lesson,textview_name,textview_idnum;
@@ -244,7 +244,7 @@ public class StuMainActivity extends Activity {
         
         // A cancelled scan or any other request code falls to the else branch and reports a scan
         // failure.
-        if (requestCode == SCANNIN_GREQUEST_CODE && resultCode == RESULT_OK) {  
+        if (requestCode == SCANNING_REQUEST_CODE && resultCode == RESULT_OK) {  
         		
         		this.InitSound();
         		
@@ -384,7 +384,7 @@ public class StuMainActivity extends Activity {
                 // CLEAR_TOP removes any scanner instance already above this one, so only one
                 // capture screen is stacked.
                 getQRintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivityForResult(getQRintent, SCANNIN_GREQUEST_CODE);
+                startActivityForResult(getQRintent, SCANNING_REQUEST_CODE);
 			}
 		});
 		
@@ -576,12 +576,12 @@ public class StuMainActivity extends Activity {
 				PlaySound();
 				
 				String content = extras.getString(JPushInterface.EXTRA_ALERT);
-				setCostomMsg(content);
+				setCustomMsg(content);
 			}
 		}
 	}
 	
-	private void setCostomMsg(String msg) {
+	private void setCustomMsg(String msg) {
 		if (null != textview_broadcast) {
 			textview_broadcast.setText(msg);
 			// 取消通知栏所有信息

@@ -83,10 +83,10 @@ public class TeacherActivity extends Activity {
 		
 		Intent remember = new Intent();
 		remember.setClass(this, RememberActivity.class);
-		Bundle budle = new Bundle();// 存储信息
+		Bundle bundle = new Bundle();// 存储信息
 		// "status"="last" is the extra handed to RememberActivity.
-		budle.putString("status", "last");
-		remember.putExtras(budle);
+		bundle.putString("status", "last");
+		remember.putExtras(bundle);
 		startActivity(remember);
 		
 	}
@@ -159,12 +159,12 @@ public class TeacherActivity extends Activity {
 					return;
 				}
 				String content = extras.getString(JPushInterface.EXTRA_ALERT);
-				setCostomMsg(content);
+				setCustomMsg(content);
 			}
 		}
 	}
 	
-	private void setCostomMsg(String msg) {
+	private void setCustomMsg(String msg) {
 		// Guards against a push arriving before InitView has bound the view.
 		if (null != msg_new) {
 			msg_new.setText(msg);

@@ -72,10 +72,10 @@ public class ChooseTeacherDialog extends Dialog {
 
 		InitView();
 
-		GetDataFromInent();
+		GetDataFromInternet();
 	}
 
-	private void GetDataFromInent() {
+	private void GetDataFromInternet() {
 		// Back can cancel this progress dialog, but an outside tap cannot.
 		pd = ProgressDialog.show(context, "请求网络", null, false, true);
 		pd.setCanceledOnTouchOutside(false);
@@ -88,7 +88,7 @@ public class ChooseTeacherDialog extends Dialog {
 					public void onResponse(JSONArray response) {
 						Log.i("url + response", URL + "   "
 								+ response.toString());
-						DissmissPD();
+						DismissPD();
 						// Replaces list with the parsed array; each element must map onto
 						// TeacherInfo fields.
 						list = new Gson().fromJson(response.toString(),
@@ -111,7 +111,7 @@ public class ChooseTeacherDialog extends Dialog {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						DissmissPD();
+						DismissPD();
 						Toast.makeText(context, "连接网络失败", Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -126,7 +126,7 @@ public class ChooseTeacherDialog extends Dialog {
 		request.stop();
 	}
 
-	protected void DissmissPD() {
+	protected void DismissPD() {
 		if (pd != null && pd.isShowing()) {
 			pd.dismiss();
 		}
