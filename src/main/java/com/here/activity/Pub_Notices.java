@@ -36,7 +36,7 @@ public class Pub_Notices extends Activity {
 	public static String NOTICES = "Notices";
 	public static String TITLE = "Title";
 	private Context context;
-	private EditText filed_notices, filed_title;
+	private EditText field_notices, field_title;
 	private String courseid = "20150105001";
 	private MApplication DataApp;
 	private RequestQueue mQueue;
@@ -55,9 +55,9 @@ public class Pub_Notices extends Activity {
 	}
 
 	private void InitView() {
-		filed_notices = (EditText) findViewById(R.id.pub_notice);
-		filed_notices.setSingleLine(false);
-		filed_notices.setHorizontallyScrolling(false);
+		field_notices = (EditText) findViewById(R.id.pub_notice);
+		field_notices.setSingleLine(false);
+		field_notices.setHorizontallyScrolling(false);
 	}
 
 	private void look_sended() {
@@ -66,7 +66,7 @@ public class Pub_Notices extends Activity {
 		startActivity(sended);
 	}
 
-	private void find_and_modify_Button_back1() {
+	private void click_back() {
 		AlertDialog quit = new AlertDialog.Builder(this)
 				.setTitle("警告")
 				.setMessage("是否保存？")
@@ -94,13 +94,13 @@ public class Pub_Notices extends Activity {
 		quit.show();
 	}
 
-	private void find_and_modify_Button_save1() {
+	private void click_save() {
 		SaveNotices();
 		showToast_saved();
 	}
 
 	private void publish() {
-		if (filed_notices.getText().toString().equals("")) {
+		if (field_notices.getText().toString().equals("")) {
 			Toast.makeText(getApplicationContext(), "标题不能为空，请输入标题",
 					Toast.LENGTH_SHORT).show();
 		} else {
@@ -148,7 +148,7 @@ public class Pub_Notices extends Activity {
 			publish();
 			break;
 		case R.id.back_notehead:
-			find_and_modify_Button_back1();
+			click_back();
 			break;
 		case R.id.look_sended:
 			look_sended();
@@ -157,17 +157,17 @@ public class Pub_Notices extends Activity {
 	}
 
 	private void InitEvent() {
-		filed_notices = (EditText) findViewById(R.id.pub_notice);
+		field_notices = (EditText) findViewById(R.id.pub_notice);
 		String notices = DataApp.savedData.getString(NOTICES, "");
 		if (!notices.equals("")) {
-			filed_notices.setText(notices);
+			field_notices.setText(notices);
 		} else {
-			filed_notices.setHint("请输入内容");
+			field_notices.setHint("请输入内容");
 		}
 	}
 
 	private void SaveNotices() {
-		DataApp.DataEditor.putString(NOTICES, filed_notices.getText()
+		DataApp.DataEditor.putString(NOTICES, field_notices.getText()
 				.toString());
 		DataApp.DataEditor.commit();
 	}
@@ -207,14 +207,14 @@ public class Pub_Notices extends Activity {
 		if (mQueue == null) mQueue = Volley.newRequestQueue(context);
 		JSONObject json = new JSONObject();
 		try {
-			json.put("board", filed_notices.getText().toString());
+			json.put("board", field_notices.getText().toString());
 			json.put("courseid", courseid);
 			System.out.println("http://api.example/here/p_note.php");
 		} catch (JSONException e) {
 			e.printStackTrace();
 			System.out.println(e);
 		}
-		StringRequest newMissRequest = new StringRequest(Request.Method.POST,
+		StringRequest noticeRequest = new StringRequest(Request.Method.POST,
 				"http://api.example/here/p_note.php", new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -240,13 +240,13 @@ public class Pub_Notices extends Activity {
 			protected Map<String, String> getParams()
 					throws AuthFailureError {
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("board", filed_notices.getText().toString());
+				map.put("board", field_notices.getText().toString());
 				map.put("courseid", courseid);
 				System.out.println("courseid is :" + courseid);
 				return map;
 			}
 		};
-		mQueue.add(newMissRequest);
+		mQueue.add(noticeRequest);
 	}
 
 	@Override

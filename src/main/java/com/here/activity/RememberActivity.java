@@ -34,8 +34,8 @@ public class RememberActivity extends Activity implements
 	public static String ISFIRST = "first";
 	private boolean first;
 	private ListView listview;
-	private Button button;
-	private Button button1;
+	private Button btn_new_bw;
+	private Button btn_remove_bw;
 	private SQLiteDatabase mDb;
 	private static final String DATABASE_NAME = "MYSQLite";
 	private String bwcontent;
@@ -54,8 +54,8 @@ public class RememberActivity extends Activity implements
 	}
 
 	private void InitView() {
-		button = (Button) findViewById(R.id.new_bw);
-		button1 = (Button) findViewById(R.id.remove_bw);
+		btn_new_bw = (Button) findViewById(R.id.new_bw);
+		btn_remove_bw = (Button) findViewById(R.id.remove_bw);
 		listview = (ListView) findViewById(R.id.list_bw);
 	}
 
@@ -76,7 +76,7 @@ public class RememberActivity extends Activity implements
 			}
 			DataApp.DataEditor.putBoolean(ISFIRST, false);
 		}
-		button.setOnClickListener(new View.OnClickListener() {
+		btn_new_bw.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -88,7 +88,7 @@ public class RememberActivity extends Activity implements
 				finish();
 			}
 		});
-		button1.setOnClickListener(new View.OnClickListener() {
+		btn_remove_bw.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

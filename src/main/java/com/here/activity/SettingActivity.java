@@ -41,10 +41,10 @@ public class SettingActivity extends Activity {
 			"数字媒体技术", "信息管理与信息系统", "网络工程" };
 	private MApplication DataApp;
 	Downloadfile df;
-	private EditText filed_name;
-	private EditText filed_tea_number;
-	private Spinner filed_sex;
-	private Spinner filed_major;
+	private EditText field_name;
+	private EditText field_tea_number;
+	private Spinner field_sex;
+	private Spinner field_major;
 	ArrayAdapter<String> aspnsexes;
 	ArrayAdapter<String> aspnmajors;
 	public int sex_number;
@@ -80,9 +80,9 @@ public class SettingActivity extends Activity {
 		aspnsexes = new ArrayAdapter<String>(this, R.layout.spinnerlayout, allsexes);
 		aspnsexes.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
 		spinner_sex.setAdapter(aspnsexes);
-		// filed_sex was found by the same id in InitView, so this selects on the spinner that was
+		// field_sex was found by the same id in InitView, so this selects on the spinner that was
 		// just given the adapter.
-		filed_sex.setSelection(sex_number, true);//用spinner选择框显示某一个已经选中的值
+		field_sex.setSelection(sex_number, true);//用spinner选择框显示某一个已经选中的值
 	}
 	private void find_and_modify_view_major(){
 		Spinner spinner_major;
@@ -94,7 +94,7 @@ public class SettingActivity extends Activity {
 		aspnmajors = new ArrayAdapter<String>(this, R.layout.spinnerlayout, allmajors);
 		aspnmajors.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
 		spinner_major.setAdapter(aspnmajors);
-		filed_major.setSelection(major_number, true);//用spinner选择框显示某一个已经选中的值
+		field_major.setSelection(major_number, true);//用spinner选择框显示某一个已经选中的值
 	}
 	
 	private void modify_passwd_button(){
@@ -111,14 +111,14 @@ public class SettingActivity extends Activity {
 
 	}
 	private void edit_modify_button(){
-		EditText is_edited = (EditText) findViewById(R.id.edit_name);
-		is_edited.setEnabled(true);
+		EditText edit_name = (EditText) findViewById(R.id.edit_name);
+		edit_name.setEnabled(true);
 		EditText tea_number = (EditText) findViewById(R.id.tea_number);
 		tea_number.setEnabled(false);
-		Spinner spinner1 = (Spinner) findViewById(R.id.spinner_sex);
-		Spinner spinner2 = (Spinner) findViewById(R.id.spinner_major);
-		spinner1.setEnabled(true);
-		spinner2.setEnabled(true);
+		Spinner spinner_sex = (Spinner) findViewById(R.id.spinner_sex);
+		Spinner spinner_major = (Spinner) findViewById(R.id.spinner_major);
+		spinner_sex.setEnabled(true);
+		spinner_major.setEnabled(true);
 	}
 	private void click_back(){
 		Button button;
@@ -160,45 +160,45 @@ public class SettingActivity extends Activity {
 	}
 
 	private void InitView() {
-		filed_name = (EditText) findViewById(R.id.edit_name);
-		filed_tea_number = (EditText) findViewById(R.id.tea_number);
-		filed_sex = (Spinner) findViewById(R.id.spinner_sex);
-		filed_major = (Spinner) findViewById(R.id.spinner_major);
+		field_name = (EditText) findViewById(R.id.edit_name);
+		field_tea_number = (EditText) findViewById(R.id.tea_number);
+		field_sex = (Spinner) findViewById(R.id.spinner_sex);
+		field_major = (Spinner) findViewById(R.id.spinner_major);
 		
-		filed_name.setEnabled(true);
-		filed_tea_number.setEnabled(true);
-		filed_major.setEnabled(true);
-		filed_sex.setEnabled(true);
+		field_name.setEnabled(true);
+		field_tea_number.setEnabled(true);
+		field_major.setEnabled(true);
+		field_sex.setEnabled(true);
 	}
 	private void write() {//save changed data to device
-		DataApp.DataEditor.putString(NAME, filed_name.getText().toString());
-		DataApp.DataEditor.putString(TEA_NUMBER, filed_tea_number.getText().toString());
+		DataApp.DataEditor.putString(NAME, field_name.getText().toString());
+		DataApp.DataEditor.putString(TEA_NUMBER, field_tea_number.getText().toString());
 		
 		// getSelectedItem throws if a spinner has no adapter; both are set up in onCreate before
 		// any save.
-		DataApp.DataEditor.putString(SEX, filed_sex.getSelectedItem().toString());
-		DataApp.DataEditor.putString(MAJOR, filed_major.getSelectedItem().toString());
+		DataApp.DataEditor.putString(SEX, field_sex.getSelectedItem().toString());
+		DataApp.DataEditor.putString(MAJOR, field_major.getSelectedItem().toString());
 		// The positions are held only in memory; on the next start they are found again by
 		// matching the saved strings.
-		sex_number = filed_sex.getSelectedItemPosition();
-		major_number = filed_major.getSelectedItemPosition();
+		sex_number = field_sex.getSelectedItemPosition();
+		major_number = field_major.getSelectedItemPosition();
 		
 		DataApp.DataEditor.commit();
 	}
 	private void save_modify_button(){
 		write();
-		filed_name.setEnabled(false);
-		filed_tea_number.setEnabled(false);
-		filed_major.setEnabled(false);
-		filed_sex.setEnabled(false);
+		field_name.setEnabled(false);
+		field_tea_number.setEnabled(false);
+		field_major.setEnabled(false);
+		field_sex.setEnabled(false);
 	}
 	
 	private void InitEvent() {
 		String name = DataApp.savedData.getString(NAME, "");
-		filed_name.setText(name);
+		field_name.setText(name);
 		// The number field shows what write() saved under Tea_number, or "username" before any save.
 		String teanu = DataApp.savedData.getString(TEA_NUMBER, DataApp.savedData.getString("username", ""));
-		filed_tea_number.setText(teanu);
+		field_tea_number.setText(teanu);
 		String getsex = DataApp.savedData.getString(SEX, "");
 		String getmajor = DataApp.savedData.getString(MAJOR, "");
 		System.out.println(getsex+" "+getmajor);
@@ -218,7 +218,7 @@ public class SettingActivity extends Activity {
 	}
 
 
-	protected void showToast_saved1() {
+	protected void showToast_saved() {
 		Toast.makeText(getApplicationContext(), "已保存", Toast.LENGTH_SHORT)
 				.show();
 	}
@@ -264,7 +264,7 @@ public class SettingActivity extends Activity {
 			break;
 		case R.id.save_setting:
 			save_modify_button();
-			showToast_saved1();
+			showToast_saved();
 			break;
 		case R.id.modify_passwd_button:
 			modify_passwd_button();

@@ -60,26 +60,26 @@ public class TeacherActivity extends Activity {
 			return super.onKeyDown(keyCode, event);
 	}
 
-	private void click_Button1() {
+	private void click_notices() {
 		Intent publish_notice = new Intent();
 		publish_notice.setClass(this, Pub_Notices.class);
 		startActivity(publish_notice);
 	}
 
-	private void click_Button2() {
+	private void click_class_ishere() {
 		Intent ishere_class = new Intent();
 		ishere_class.setClass(this, IsHere_ClassActivity.class);
 		startActivity(ishere_class);
 	}
 
-	private void click_Button3() {
+	private void click_stu_ishere() {
 
 		Intent ishere_student = new Intent();
 		ishere_student.setClass(this, IsHere_StuActivity.class);
 		startActivity(ishere_student);
 	}
 
-	private void click_Button4() {
+	private void click_edit_here() {
 		
 		Intent remember = new Intent();
 		remember.setClass(this, RememberActivity.class);
@@ -91,7 +91,7 @@ public class TeacherActivity extends Activity {
 		
 	}
 
-	private void click_Button5() {
+	private void click_setting() {
 		Intent setting = new Intent();
 		setting.setClass(this, SettingActivity.class);
 		startActivity(setting);
@@ -112,19 +112,19 @@ public class TeacherActivity extends Activity {
 		switch (v.getId()) {
 
 		case R.id.notices:
-			click_Button1();
+			click_notices();
 			break;
 
 		case R.id.class_ishere:
-			click_Button2();
+			click_class_ishere();
 			break;
 
 		case R.id.stu_ishere:
-			click_Button3();
+			click_stu_ishere();
 			break;
 
 		case R.id.edit_here:
-			click_Button4();
+			click_edit_here();
 			break;
 
 		case R.id.message:
@@ -132,7 +132,7 @@ public class TeacherActivity extends Activity {
 			break;
 
 		case R.id.setting:
-			click_Button5();
+			click_setting();
 			break;
 
 		default:
