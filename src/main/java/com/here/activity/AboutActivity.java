@@ -18,7 +18,7 @@ public class AboutActivity extends Activity{
     	requestWindowFeature(Window.FEATURE_NO_TITLE);
     	super.onCreate(savedInstanceState);
         setContentView(R.layout.personal_about);
-        context=context;
+        context=this;
         
  
         InitView();

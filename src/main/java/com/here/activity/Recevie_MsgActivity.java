@@ -87,34 +87,33 @@ public class Recevie_MsgActivity extends Activity {
 						if (pd != null && pd.isShowing()) {
 							pd.dismiss();
 						}
-						TeaMsg tmp;
+						TeaMsg row;
 						TeaMsg teamsg;
 						ArrayList<TeaMsg> lists = new ArrayList<TeaMsg>();
 						for (int i = 0; i < response.length(); i++) {
-							JSONObject a = null;
+							JSONObject item = null;
 							try {
-								a = (JSONObject) response.get(i);
+								item = (JSONObject) response.get(i);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							// If the cast above failed, a stays null and this line throws, ending
+							// If the cast above failed, item stays null and this line throws, ending
 							// the whole loop.
-							teamsg = new Gson().fromJson(a.toString(),
+							teamsg = new Gson().fromJson(item.toString(),
 									TeaMsg.class);
 							// Each row is rebuilt as a fresh TeaMsg: the date comes from the raw
 							// "dt" field, while name and context come from the Gson-parsed copy.
-							tmp = new TeaMsg();
+							row = new TeaMsg();
 							try {
-								String datetime = a.getString("dt");
-								tmp.setDatetime(datetime);
+								row.setDatetime(item.getString("dt"));
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
 							System.out.println("datetime is :"
 									+ teamsg.getDatetime());
-							tmp.setName(teamsg.getName());
-							tmp.setContext(teamsg.getContext());
-							lists.add(tmp);
+							row.setName(teamsg.getName());
+							row.setContext(teamsg.getContext());
+							lists.add(row);
 						}
 						// The adapter is replaced only after every element has been converted; an
 						// empty array gives an empty list.

@@ -84,7 +84,7 @@ public class StuMainActivity extends Activity {
 	private Timer timer;
 	
 	private String URL_stuinfo_arrived;
-	private StringRequest Stu_info_requst,Stu_info_requst_arrived;
+	private StringRequest Stu_info_request,Stu_info_request_arrived;
 	private StringRequest sr_num_p;
 	
 	/**
@@ -158,7 +158,7 @@ public class StuMainActivity extends Activity {
 	private void GetStuInfo(){
 		
 		// Each response listener runs on the main thread, so it can update views directly.
-		this.request.add(this.Stu_info_requst);
+		this.request.add(this.Stu_info_request);
 		
 		this.request.add(this.sr_num_p);
 	}
@@ -452,7 +452,7 @@ public class StuMainActivity extends Activity {
 		// stuid=1 asks for the class-wide arrival count, not this student's record.
 		URL_NUM_P = MApplication.STATUS_URL + "?eventid=" + MApplication.EVENT_ID + "&stuid=1&info=false";
 	
-		 Stu_info_requst_arrived = new StringRequest(URL_stuinfo_arrived, new Listener<String>() {
+		 Stu_info_request_arrived = new StringRequest(URL_stuinfo_arrived, new Listener<String>() {
 
 				@Override
 				public void onResponse(String response) {
@@ -481,7 +481,7 @@ public class StuMainActivity extends Activity {
 		
 		
 		
-		Stu_info_requst = new StringRequest(URL_stuinfo, new Listener<String>() {
+		Stu_info_request = new StringRequest(URL_stuinfo, new Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -540,7 +540,7 @@ public class StuMainActivity extends Activity {
 		{
 			InitDataConnect();
 			request.add(sr_num_p);
-			request.add(Stu_info_requst_arrived);
+			request.add(Stu_info_request_arrived);
 		}
 	}
 	
